@@ -1,0 +1,87 @@
+package com.garlevel.utils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+public class LogGenerator {
+	private static String sFileSep;
+
+	static {
+		sFileSep = System.getProperty("file.separator");
+	}
+
+	public static File getLogFile(String sFileName, String sFilePath) throws IOException {
+		String sNewFileName = "";
+		// Tries name_1 to name_10 in order. It creates and returns the first file that is missing,
+		// or returns the first one that passes the size test.
+		for (int iSeqNum = 1; iSeqNum <= 10; iSeqNum++) {
+			sNewFileName = (new StringBuilder(String.valueOf(sFileName))).append("_").append(iSeqNum).toString();
+			File sLogFile = new File((new StringBuilder(String.valueOf(sFilePath))).append(sFileSep).append(sNewFileName)
+					.append(".log").toString());
+			if (!sLogFile.exists()) {
+				sLogFile.createNewFile();
+				return sLogFile;
+			}
+			// Integer division by 1 MiB, so a 2.9 MiB file gives 2 and is reused, while a 3 MiB
+			// file gives 3 and is skipped.
+			if (sLogFile.length() / 0x100000L <= 2L)
+				return sLogFile;
+		}
+
+		// When all ten files are full, all of them are deleted and logging restarts at _1, so
+		// earlier logs are lost.
+		for (int i = 1; i <= 10; i++) {
+			sNewFileName = (new StringBuilder(String.valueOf(sFileName))).append("_").append(i).toString();
+			File sLogFile = new File((new StringBuilder(String.valueOf(sFilePath))).append(sFileSep).append(sNewFileName)
+					.append(".log").toString());
+			sLogFile.delete();
+		}
+
+		sNewFileName = (new StringBuilder(String.valueOf(sFileName))).append("_1").toString();
+		File sLogFile = new File((new StringBuilder(String.valueOf(sFilePath))).append(sFileSep).append(sNewFileName)
+				.append(".log").toString());
+		sLogFile.createNewFile();
+		return sLogFile;
+	}
+
+	/**
+	 * Opens, appends one UTF-8 line and closes on every call. Failures are only printed to stdout.
+	 */
+	public static void writeLog(String callingFile, String logDir, String sFileName, String sData) {
+		Calendar cal = Calendar.getInstance();
+		if (sData == null)
+			sData = "";
+		FileOutputStream fos = null;
+		Writer out = null;
+		try {
+			File logFolder = new File(logDir);
+			if (!logFolder.exists()) {
+				// mkdir creates only the last directory, so the parent must already exist.
+				logFolder.mkdir();
+			}
+			File logFile = getLogFile(sFileName, logDir);
+			fos = new FileOutputStream(logFile, true);
+			String outData = (new StringBuilder("[")).append(callingFile).append(" : ").append(
+
+					(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")).format(cal.getTime())).append("] >> ")
+							.append(sData).append("\n").toString();
+			out = new OutputStreamWriter(fos, "UTF8");
+			out.write(outData);
+		} catch (Exception ex) {
+			System.out.println("unable to write log");
+		} finally {
+			try {
+				if (out != null)
+					out.close();
+				if (fos != null)
+					fos.close();
+			} catch (IOException ioex) {
+			}
+		}
+	}
+}
