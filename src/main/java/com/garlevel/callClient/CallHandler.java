@@ -247,7 +247,7 @@ public class CallHandler {
 			mainLogger.info("Running Mode-->" + runningMode);
 			// check the value of running mode from config file.
 			if (runningMode.equalsIgnoreCase(OFFSHORE)) {
-				executeOnshoreCall = true;
+				executeOnshoreCall = false;
 				// read response xml from output files corresponding to process
 				// name and method name from a predefined location on server
 				// into a variable response

@@ -61,8 +61,7 @@ public class LogGenerator {
 		try {
 			File logFolder = new File(logDir);
 			if (!logFolder.exists()) {
-				// mkdir creates only the last directory, so the parent must already exist.
-				logFolder.mkdir();
+				logFolder.mkdirs();
 			}
 			File logFile = getLogFile(sFileName, logDir);
 			fos = new FileOutputStream(logFile, true);
