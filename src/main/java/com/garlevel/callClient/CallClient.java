@@ -81,9 +81,8 @@ public class CallClient {
 			
 			InputStream connectionIn = null;
 			
-			// Only exactly 200 reads the normal stream. Every other code, including other 2xx,
-			// reads the error stream.
-			if (returnCode == 200) {				
+			// A code below 400 reads the normal stream, an error code the error stream.
+			if (returnCode < 400) {				
 				connectionIn = httpUrlConn.getInputStream();
 			} 
 			else {
@@ -212,7 +211,7 @@ public class CallClient {
       InputStream connectionIn = null;
     //Read input/error stream based on the response code.
       mainLogger.info("\nhttpconn.getResponseCode()---" +httpconn.getResponseCode());
-      if(httpconn.getResponseCode()==200){
+      if(httpconn.getResponseCode()<400){
           isr = new
           InputStreamReader(httpconn.getInputStream() );
       }
@@ -227,6 +226,7 @@ public class CallClient {
         // Lines are joined without newlines, as in sendHttpRequest.
         outputString = outputString + responseString;
       }
+      in.close();
       // The newlines after each '>' appear only in the log. The returned string is unchanged.
       mainLogger.info("\n ----------------OUTPUT XML-------------\n"+outputString.replaceAll(">",">\n"));
       return outputString;

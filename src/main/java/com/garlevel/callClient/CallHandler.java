@@ -176,7 +176,7 @@ public class CallHandler {
 	 */
 	private static String getConfigValue(String section, String key) {
 		String configValue = null;
-		if (iniMap != null) {
+		if (iniMap != null && iniMap.get(section) != null) {
 			configValue = iniMap.get(section).get(key);
 		}
 		return configValue;
@@ -285,8 +285,7 @@ public class CallHandler {
 						// create a variable for getting response coming from
 						// Finacle
 						String tempResponseXml = CC_WS_EXEC_ERROR_MSG;
-						try {
-							Socket client = new Socket("127.0.0.1", 6067);
+						try (Socket client = new Socket("127.0.0.1", 6067)) {
 							client.setSoTimeout(3600000);
 							mainLogger.info("Connected to "
 									+ client.getRemoteSocketAddress());
@@ -418,9 +417,8 @@ public class CallHandler {
 						// Web-Service
 						String tempResponseXml = CC_WS_EXEC_ERROR_MSG;
 
-						try {
+						try (Socket client = new Socket("127.0.0.1", 6067)) {
 
-							Socket client = new Socket("127.0.0.1", 6067);
 							client.setSoTimeout(3600000);
 							mainLogger.info("Connected to "
 									+ client.getRemoteSocketAddress());
@@ -545,9 +543,8 @@ public class CallHandler {
 						// Web-Service
 						String tempResponseXml = CC_WS_EXEC_ERROR_MSG;
 
-						try {
+						try (Socket client = new Socket("127.0.0.1", 6067)) {
 
-							Socket client = new Socket("127.0.0.1", 6067);
 							client.setSoTimeout(3600000);
 							mainLogger.info("Connected to "
 									+ client.getRemoteSocketAddress());
@@ -717,11 +714,11 @@ public class CallHandler {
 								"application/soap+xml; charset=utf-8");
 						con.setRequestProperty("Accept", "*/*");
 
-						writer = new OutputStreamWriter(con.getOutputStream());
+						writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
 						writer.write(wsdlInputXml);
 						writer.flush();
 						writer.close();
-						reader = new InputStreamReader(con.getInputStream());
+						reader = new InputStreamReader(con.getInputStream(), "UTF-8");
 
 						StringBuilder buf = new StringBuilder();
 						char[] cbuf = new char[2048];
@@ -1046,11 +1043,11 @@ public class CallHandler {
 				con.setRequestProperty("Content-Type", "application/soap+xml; charset=utf-8");
 				con.setRequestProperty("Accept", "*/*");
 
-				writer = new OutputStreamWriter(con.getOutputStream());
+				writer = new OutputStreamWriter(con.getOutputStream(), "UTF-8");
 				writer.write(requestXml);
 				writer.flush();
 				writer.close();
-				reader = new InputStreamReader(con.getInputStream());
+				reader = new InputStreamReader(con.getInputStream(), "UTF-8");
 
 				StringBuilder buf = new StringBuilder();
 				char[] cbuf = new char[2048];
@@ -1139,6 +1136,7 @@ public class CallHandler {
 			}
 		} catch (Exception ex) {
 			mainLogger.error("Exception in getXMLData()-->", ex);
+			throw new IllegalArgumentException(ex.getMessage(), ex);
 		}
 		return tagMap;
 	}
@@ -1211,6 +1209,7 @@ public class CallHandler {
 				stringBuilder.append(line);
 				stringBuilder.append(ls);
 			}
+			reader.close();
 
 			return stringBuilder.toString();
 		} catch (Exception e) {
