@@ -1142,15 +1142,15 @@ public class CallHandler {
 	}
 
 	private static String getTagValues(String tagname, Element elt) {
-		String tagCalue = null;
+		String tagValue = null;
 		NodeList nlList = elt.getElementsByTagName(tagname);
 		if ((nlList != null) && (nlList.getLength() > 0)) {
 			NodeList subList = nlList.item(0).getChildNodes();
 			if ((subList != null) && (subList.getLength() > 0)) {
-				tagCalue = subList.item(0).getNodeValue();
+				tagValue = subList.item(0).getNodeValue();
 			}
 		}
-		return tagCalue;
+		return tagValue;
 	}
 
 	private static HttpsURLConnection getConnection(String url)
