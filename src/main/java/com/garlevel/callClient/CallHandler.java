@@ -149,11 +149,11 @@ public class CallHandler {
 				if (iniRef != null && iniRef.size() > 0) {
 					Set<Map.Entry<String, Profile.Section>> entrySet = iniRef.entrySet();
 					iniMap = new HashMap<String, Profile.Section>();
-					for (Iterator iterator = entrySet.iterator(); iterator
+					for (Iterator<Map.Entry<String, Profile.Section>> iterator = entrySet.iterator(); iterator
 							.hasNext();) {
-						Map.Entry entry = (Map.Entry) iterator.next();
-						iniMap.put((String) entry.getKey(),
-								(Profile.Section) entry.getValue());
+						Map.Entry<String, Profile.Section> entry = iterator.next();
+						iniMap.put(entry.getKey(),
+								entry.getValue());
 					}
 				}
 			}
@@ -904,16 +904,16 @@ public class CallHandler {
 		OutputStreamWriter writer = null;
 		InputStreamReader reader = null;
 		HttpsURLConnection con = null;
-		Map map = null;
+		Map<String, String> map = null;
 
 		try {
 			argUrl = getConfigValue(AM_ALERT_SECTION, "URL");
 			appCode = getConfigValue(AM_ALERT_SECTION, "AppCode");
 
 			map = getXMLData(sInputXml);
-			String sMethod = (String) map.get("Method");
+			String sMethod = map.get("Method");
 
-			if (map.get("AccountNo") == null || ((String) map.get("AccountNo")).toString().equalsIgnoreCase(EMPTY_STRING)) {
+			if (map.get("AccountNo") == null || map.get("AccountNo").equalsIgnoreCase(EMPTY_STRING)) {
 				mainLogger.info("Exception : Account Number value is missing");
 				result = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<message>\n<MainCode>" + -1 + "</MainCode>\n<Exception>"
 						+ "Account Number value is missing" + "</Exception>\n" + "</message>";
@@ -927,69 +927,69 @@ public class CallHandler {
 				String altDet = "";
 				if (sMethod.equalsIgnoreCase("Add") || sMethod.equalsIgnoreCase("Modify")) {
 
-					altDet = "<cpc:AccountNo>" + ((String) map.get("AccountNo")).toString() + "</cpc:AccountNo>"
+					altDet = "<cpc:AccountNo>" + map.get("AccountNo") + "</cpc:AccountNo>"
 							+ "<cpc:AppCode>" + appCode + "</cpc:AppCode>" + "<cpc:Cr_Flg>"
-							+ (map.get("CrFlag") == null ? EMPTY_STRING : ((String) map.get("CrFlag")).toString()) + "</cpc:Cr_Flg>"
+							+ (map.get("CrFlag") == null ? EMPTY_STRING : map.get("CrFlag")) + "</cpc:Cr_Flg>"
 							+ "<cpc:Cr_Limit>"
-							+ (map.get("CrLimit") == null ? EMPTY_STRING : ((String) map.get("CrLimit")).toString()) + "</cpc:Cr_Limit>";
+							+ (map.get("CrLimit") == null ? EMPTY_STRING : map.get("CrLimit")) + "</cpc:Cr_Limit>";
 					if (sMethod.equalsIgnoreCase("Add"))
 						altDet = altDet
 								+ "<cpc:Created_By>"
-								+ (map.get("CreateBy") == null ? EMPTY_STRING : ((String) map.get("CreateBy")).toString())
+								+ (map.get("CreateBy") == null ? EMPTY_STRING : map.get("CreateBy"))
 								+ "</cpc:Created_By>";
 					altDet = altDet
 							+ "<cpc:Dr_Flg>"
-							+ (map.get("DrFlag") == null ? EMPTY_STRING : ((String) map.get("DrFlag")).toString())
+							+ (map.get("DrFlag") == null ? EMPTY_STRING : map.get("DrFlag"))
 							+ "</cpc:Dr_Flg>"
 							+ "<cpc:Dr_Limit>"
-							+ (map.get("DrLimit") == null ? EMPTY_STRING : ((String) map.get("DrLimit")).toString())
+							+ (map.get("DrLimit") == null ? EMPTY_STRING : map.get("DrLimit"))
 							+ "</cpc:Dr_Limit>"
 							+ "<cpc:Email>"
-							+ (map.get("Email") == null ? EMPTY_STRING : ((String) map.get("Email")).toString())
+							+ (map.get("Email") == null ? EMPTY_STRING : map.get("Email"))
 							+ "</cpc:Email>"
 							+ "<cpc:Email_Alert_Flg>"
-							+ (map.get("EmailFlag") == null ? EMPTY_STRING : ((String) map.get("EmailFlag")).toString())
+							+ (map.get("EmailFlag") == null ? EMPTY_STRING : map.get("EmailFlag"))
 							+ "</cpc:Email_Alert_Flg>"
 							+ "<cpc:Last_Update_By>"
-							+ (map.get("LastUpdBy") == null ? EMPTY_STRING : ((String) map.get("LastUpdBy")).toString())
+							+ (map.get("LastUpdBy") == null ? EMPTY_STRING : map.get("LastUpdBy"))
 							+ "</cpc:Last_Update_By>"
 							+ "<cpc:Mask_AcctNo>"
-							+ (map.get("MaskAcct") == null ? EMPTY_STRING : ((String) map.get("MaskAcct")).toString())
+							+ (map.get("MaskAcct") == null ? EMPTY_STRING : map.get("MaskAcct"))
 							+ "</cpc:Mask_AcctNo>"
 							+ "<cpc:Mnth_Bal_Flg>"
-							+ (map.get("MonBalFlag") == null ? EMPTY_STRING : ((String) map.get("MonBalFlag")).toString())
+							+ (map.get("MonBalFlag") == null ? EMPTY_STRING : map.get("MonBalFlag"))
 							+ "</cpc:Mnth_Bal_Flg>" + "<cpc:MobileNo>"
-							+ (map.get("MobileNo") == null ? EMPTY_STRING : ((String) map.get("MobileNo")).toString()) + "</cpc:MobileNo>";
+							+ (map.get("MobileNo") == null ? EMPTY_STRING : map.get("MobileNo")) + "</cpc:MobileNo>";
 					if (sMethod.equalsIgnoreCase("Modify"))
 						altDet = altDet
 								+ "<cpc:RecID>"
-								+ (map.get("RecordId") == null ? EMPTY_STRING : ((String) map.get("RecordId")).toString())
+								+ (map.get("RecordId") == null ? EMPTY_STRING : map.get("RecordId"))
 								+ "</cpc:RecID>";
 					altDet = altDet
 							+ "<cpc:Show_Balance>"
-							+ (map.get("BalFlag") == null ? EMPTY_STRING : ((String) map.get("BalFlag")).toString())
+							+ (map.get("BalFlag") == null ? EMPTY_STRING : map.get("BalFlag"))
 							+ "</cpc:Show_Balance>"
 							+ "<cpc:Sms_Alert_Flg>"
-							+ (map.get("SmsFlag") == null ? EMPTY_STRING : ((String) map.get("SmsFlag")).toString())
+							+ (map.get("SmsFlag") == null ? EMPTY_STRING : map.get("SmsFlag"))
 							+ "</cpc:Sms_Alert_Flg>"
 							+ "<cpc:Status_Flg>"
-							+ (map.get("StsFlag") == null ? EMPTY_STRING : ((String) map.get("StsFlag")).toString())
+							+ (map.get("StsFlag") == null ? EMPTY_STRING : map.get("StsFlag"))
 							+ "</cpc:Status_Flg>"
 							+ "<cpc:Trade_Flg>"
-							+ (map.get("TradeFlag") == null ? EMPTY_STRING : ((String) map.get("TradeFlag")).toString())
+							+ (map.get("TradeFlag") == null ? EMPTY_STRING : map.get("TradeFlag"))
 							+ "</cpc:Trade_Flg>"
 							+ "<cpc:Wk_Bal_Flg>"
-							+ (map.get("WeekFlag") == null ? EMPTY_STRING : ((String) map.get("WeekFlag")).toString())
+							+ (map.get("WeekFlag") == null ? EMPTY_STRING : map.get("WeekFlag"))
 							+ "</cpc:Wk_Bal_Flg>";
 				} else if (sMethod.equalsIgnoreCase("Delete")) {
 
-					altDet = "<cpc:AccountNo>" + ((String) map.get("AccountNo")).toString() + "</cpc:AccountNo>" + "<cpc:AppCode>"
+					altDet = "<cpc:AccountNo>" + map.get("AccountNo") + "</cpc:AccountNo>" + "<cpc:AppCode>"
 							+ appCode + "</cpc:AppCode>" + "<cpc:Last_Update_By>"
-							+ (map.get("LastUpdBy") == null ? EMPTY_STRING : ((String) map.get("LastUpdBy")).toString())
+							+ (map.get("LastUpdBy") == null ? EMPTY_STRING : map.get("LastUpdBy"))
 							+ "</cpc:Last_Update_By>" + "<cpc:RecID>"
-							+ (map.get("RecordId") == null ? EMPTY_STRING : ((String) map.get("RecordId")).toString()) + "</cpc:RecID>"
+							+ (map.get("RecordId") == null ? EMPTY_STRING : map.get("RecordId")) + "</cpc:RecID>"
 							+ "<cpc:Status_Flg>"
-							+ (map.get("StsFlag") == null ? EMPTY_STRING : ((String) map.get("StsFlag")).toString()) + "</cpc:Status_Flg>";
+							+ (map.get("StsFlag") == null ? EMPTY_STRING : map.get("StsFlag")) + "</cpc:Status_Flg>";
 				}
 
 				if (sMethod.equalsIgnoreCase("Get")) {
@@ -1113,7 +1113,7 @@ public class CallHandler {
 		
 		InputSource is = new InputSource();
 		is.setCharacterStream(new StringReader(xmlInput));
-		Map tagMap = new HashMap<String, String>();
+		Map<String, String> tagMap = new HashMap<String, String>();
 		try {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// reject DOCTYPE declarations so no external entities are resolved
@@ -1122,14 +1122,14 @@ public class CallHandler {
 			Document doc = documentbuilder.parse(is);
 			Element rootElement = doc.getDocumentElement();
 			NodeList list = doc.getElementsByTagName("*");
-			List listNode = new ArrayList();
+			List<String> listNode = new ArrayList<String>();
 			for (int i = 0; i < list.getLength(); i++) {
 				Element element = (Element) list.item(i);
 				listNode.add(element.getNodeName());
 			}
-			Iterator it = listNode.iterator();
+			Iterator<String> it = listNode.iterator();
 			while (it.hasNext()) {
-				String tagName = (String) it.next();
+				String tagName = it.next();
 				String tagValue = getTagValues(tagName, rootElement);
 
 				tagMap.put(tagName, tagValue);
