@@ -180,11 +180,8 @@ public class CallClient {
       //Convert the request xml to bytes.
       ByteArrayOutputStream bout = new ByteArrayOutputStream();
 
-      byte[] buffer  = new byte[inputxml.length()];
-      buffer= inputxml.getBytes();
+      byte[] buffer = inputxml.getBytes();
       bout.write(buffer);
-      // Content-Length counts encoded bytes, which can differ from inputxml.length() for non-ASCII
-      // text.
       byte[] byteArray = bout.toByteArray();
 
       httpconn.setSSLSocketFactory(sslSocketFactory);

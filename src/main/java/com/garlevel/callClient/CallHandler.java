@@ -1155,8 +1155,7 @@ public class CallHandler {
 
 	private static HttpsURLConnection getConnection(String url)
 			throws Exception {
-		String httpsURL = url;
-		URL myurl = new URL(httpsURL);
+		URL myurl = new URL(url);
 		HttpsURLConnection con = (HttpsURLConnection) myurl.openConnection();
 		return con;
 	}
