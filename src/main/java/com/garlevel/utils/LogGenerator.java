@@ -20,33 +20,30 @@ public class LogGenerator {
 		// Tries name_1 to name_10 in order. It creates and returns the first file that is missing,
 		// or returns the first one that passes the size test.
 		for (int iSeqNum = 1; iSeqNum <= 10; iSeqNum++) {
-			sNewFileName = (new StringBuilder(String.valueOf(sFileName))).append("_").append(iSeqNum).toString();
-			File sLogFile = new File((new StringBuilder(String.valueOf(sFilePath))).append(sFileSep).append(sNewFileName)
-					.append(".log").toString());
-			if (!sLogFile.exists()) {
-				sLogFile.createNewFile();
-				return sLogFile;
+			sNewFileName = sFileName + "_" + iSeqNum;
+			File logFile = new File(sFilePath + sFileSep + sNewFileName + ".log");
+			if (!logFile.exists()) {
+				logFile.createNewFile();
+				return logFile;
 			}
 			// Integer division by 1 MiB, so a 2.9 MiB file gives 2 and is reused, while a 3 MiB
 			// file gives 3 and is skipped.
-			if (sLogFile.length() / 0x100000L <= 2L)
-				return sLogFile;
+			if (logFile.length() / 0x100000L <= 2L)
+				return logFile;
 		}
 
 		// When all ten files are full, all of them are deleted and logging restarts at _1, so
 		// earlier logs are lost.
 		for (int i = 1; i <= 10; i++) {
-			sNewFileName = (new StringBuilder(String.valueOf(sFileName))).append("_").append(i).toString();
-			File sLogFile = new File((new StringBuilder(String.valueOf(sFilePath))).append(sFileSep).append(sNewFileName)
-					.append(".log").toString());
-			sLogFile.delete();
+			sNewFileName = sFileName + "_" + i;
+			File logFile = new File(sFilePath + sFileSep + sNewFileName + ".log");
+			logFile.delete();
 		}
 
-		sNewFileName = (new StringBuilder(String.valueOf(sFileName))).append("_1").toString();
-		File sLogFile = new File((new StringBuilder(String.valueOf(sFilePath))).append(sFileSep).append(sNewFileName)
-				.append(".log").toString());
-		sLogFile.createNewFile();
-		return sLogFile;
+		sNewFileName = sFileName + "_1";
+		File logFile = new File(sFilePath + sFileSep + sNewFileName + ".log");
+		logFile.createNewFile();
+		return logFile;
 	}
 
 	/**
@@ -65,10 +62,8 @@ public class LogGenerator {
 			}
 			File logFile = getLogFile(sFileName, logDir);
 			fos = new FileOutputStream(logFile, true);
-			String outData = (new StringBuilder("[")).append(callingFile).append(" : ").append(
-
-					(new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss")).format(cal.getTime())).append("] >> ")
-							.append(sData).append("\n").toString();
+			String outData = "[" + callingFile + " : "
+					+ new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(cal.getTime()) + "] >> " + sData + "\n";
 			out = new OutputStreamWriter(fos, "UTF8");
 			out.write(outData);
 		} catch (Exception ex) {
